@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
 
             mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            FlexboxLayoutManager manager= new FlexboxLayoutManager();
+            FlexboxLayoutManager manager= new FlexboxLayoutManager(this);
             manager.setFlexWrap(FlexWrap.WRAP);
             manager.setFlexDirection(FlexDirection.ROW);
             manager.setAlignItems(AlignItems.STRETCH);

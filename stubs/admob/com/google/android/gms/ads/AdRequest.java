@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's AdMob SDK, which is not served here: only the members this app calls.
+ * It shows no ads and uses no network.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google's AdMob SDK, which is not served here: only the members this app calls.
+ * It shows no ads and uses no network.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
