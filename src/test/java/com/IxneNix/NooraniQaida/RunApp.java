@@ -18,11 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import appmaker.AppMakerServer;
 
 /**
- * Starts the app as its host does here (mvn test -Dtest=RunApp) and saves what the window shows
- * as target/app.png. It checks nothing.
+ * Starts the app as its host does here (mvn test -Dtest=RunApp), with the app-maker server
+ * stand-in as its HTTP proxy, and saves what the window shows as target/app.png. It checks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +32,16 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        AppMakerServer server = new AppMakerServer(new File("stubs/appmaker"), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Robolectric.setupContentProvider(PicassoProvider.class);
         MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        server.stop();
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
