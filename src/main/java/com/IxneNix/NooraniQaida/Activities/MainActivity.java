@@ -300,8 +300,18 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 p_btn.setBackgroundResource(R.drawable.pause_btn_pressed);
                 System.out.println("Pos=="+currentIndex);
                 // Each clip gets its own player, and the completion listener set below calls back
-                // into this method.
+                // into this method. The previous player is released; a clip that cannot be
+                // prepared is skipped.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(audioFiles.get(currentIndex)));
+                if (mediaPlayer == null) {
+                    innercounter = 0;
+                    currentIndex = currentIndex + 1;
+                    playTrack();
+                    return;
+                }
                 mediaPlayer.setScreenOnWhilePlaying(true);
 
                 try
@@ -385,7 +395,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             mediaPlayer.setScreenOnWhilePlaying(true);
             System.out.println("here11");
             currentIndex = pos;
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, Uri.fromFile(audioFiles.get(pos)));
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.start();
 
             // This listener releases the player and clears the field, so no next clip is started.

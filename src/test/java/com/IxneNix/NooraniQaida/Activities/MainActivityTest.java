@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,13 +132,34 @@ public class MainActivityTest {
         play.performClick();
         assertEquals(R.drawable.pause_btn_pressed, background(play));
         List<DataSource> played = new ArrayList<>();
+        List<MediaPlayer> players = new ArrayList<>();
         for (int k = 0; k < 8; k++) {
             played.add(shadowOf(activity.mediaPlayer).getDataSource());
+            players.add(activity.mediaPlayer);
             finishClip(activity);
         }
         assertEquals(Arrays.asList(clip(2, 0), clip(2, 0), clip(2, 1), clip(2, 1),
                 clip(2, 2), clip(2, 2), clip(2, 3), clip(2, 3)), played);
         assertEquals(R.drawable.play_btn_pressed, background(play));
+        for (MediaPlayer finished : players.subList(0, 7)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        }
+    }
+
+    @Test
+    public void aClipThatCannotBePreparedIsSkipped() throws Exception {
+        writeClips(2, 4);
+        ShadowMediaPlayer.addException(clip(2, 1), new IOException("unreadable"));
+        MainActivity activity = start(2, "4").get();
+        View play = activity.findViewById(R.id.audio_btn);
+
+        play.performClick();
+        finishClip(activity);
+        assertEquals(clip(2, 2), shadowOf(activity.mediaPlayer).getDataSource());
+        play.performClick();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(null, activity.mediaPlayer);
     }
 
     @Test
