@@ -1,6 +1,7 @@
 package com.IxneNix.NooraniQaida.Activities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class MenuActivity extends AppCompatActivity {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getgotolink())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getgotolink())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         new AlertDialog.Builder(this).setTitle(ad.gettitle()).setView(image).show();

@@ -1,5 +1,6 @@
 package com.IxneNix.NooraniQaida.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,8 +101,8 @@ public class NovelAdapter extends RecyclerView.Adapter<NovelAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
 
-                        // pkg_name is a field that the background task reads later, so the task
-                        // reports whichever package was clicked last before it runs.
+                        // The tracking task made below keeps this package, so a later click
+                        // cannot change what it reports.
                         pkg_name = novels.get(position).getPkgName();
 
                         System.out.println("pkg_name==" + pkg_name);
@@ -115,11 +116,15 @@ public class NovelAdapter extends RecyclerView.Adapter<NovelAdapter.ViewHolder> 
 
                         final Intent it1 = new Intent(Intent.ACTION_VIEW);
                         // The market scheme needs an app that handles it. If none is installed,
-                        // startActivity throws ActivityNotFoundException.
+                        // the tap opens nothing.
                         it1.setData(Uri.parse("market://details?id="
                                 + pkg_name));
 
-                        context.startActivity(it1);
+                        try {
+                            context.startActivity(it1);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                     }
                 });
@@ -142,6 +147,7 @@ public class NovelAdapter extends RecyclerView.Adapter<NovelAdapter.ViewHolder> 
     private class NovelsAdsTracking extends AsyncTask<Void, Void, Void> {
 
         List<NameValuePair> params = new ArrayList<>();
+        String click = pkg_name;
 
         @Override
         protected void onPreExecute() {
@@ -150,12 +156,12 @@ public class NovelAdapter extends RecyclerView.Adapter<NovelAdapter.ViewHolder> 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            System.out.println("Package_Name==" + pkg_name);
+            System.out.println("Package_Name==" + click);
             System.out.println("Package_Name_Source==" + context.getPackageName());
 
             params.add(new BasicNameValuePair("action", "adsTracking"));
             params.add(new BasicNameValuePair("source", context.getPackageName()));
-            params.add(new BasicNameValuePair("click", pkg_name));
+            params.add(new BasicNameValuePair("click", click));
 
             // The response is only logged. Nothing is passed back to the UI.
             String json = service_handler.makeServiceCall(getTrackingUrl(),

@@ -109,6 +109,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
+
         // Returns an empty list when the table has no rows.
         return contactList;
 
@@ -132,7 +134,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // create tables again
+        // drop and create tables again
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_INTERSITITIAL_ADD);
         onCreate(db);
 
     }

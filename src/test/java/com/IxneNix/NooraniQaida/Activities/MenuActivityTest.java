@@ -99,6 +99,10 @@ public class MenuActivityTest {
         assertEquals("market://details?id=com.IxneNix.SixKalimas",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         waitFor(() -> server.clicks("com.IxneNix.SixKalimas") == 1);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.getChildAt(0).performClick();
+        waitFor(() -> server.clicks("com.IxneNix.Tajweed") == 1);
     }
 
     @Test
@@ -119,6 +123,9 @@ public class MenuActivityTest {
         assertEquals("Learn the Tajweed rules", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).getView().performClick();
         assertEquals("market://details?id=com.IxneNix.Tajweed", shadowOf(next).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(dialog).getView().performClick();
     }
 
     @Test
@@ -136,6 +143,10 @@ public class MenuActivityTest {
         assertEquals(3, db.getinterstitialData().get(0).getId());
 
         db.addDataForIntersititial(new ArrayList<Interstitial>());
+        assertEquals(0, db.getinterstitialData().size());
+
+        db.addDataForIntersititial(ads);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
         assertEquals(0, db.getinterstitialData().size());
     }
 }
