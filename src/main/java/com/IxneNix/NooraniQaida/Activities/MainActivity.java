@@ -195,8 +195,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 if (audio_DIR.exists()) {
                     // A file that fails to decrypt is left out of the list, which shifts every
                     // later index down by one.
-                    File ad = decrypt_new(temp, "ex" + position + "_" + j);
-                    file_list.add(ad);
+                    file_list.add(decrypt_new(temp, "ex" + position + "_" + j));
                 }
             }
             catch (IOException e)
@@ -222,9 +221,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public ArrayList<Drawable> GetImagesFromDrawable()
     {
         ArrayList<Drawable> image_list=new ArrayList<>();
-        int i = 1;
         int Last= Integer.parseInt(exercise_items);
-         for ( i = 1; i <= Last; i++)
+         for (int i = 1; i <= Last; i++)
             {
                 Drawable d = getResources().getDrawable(getResources().getIdentifier("ex" + position + "_" + i, "drawable", getPackageName()));
                 image_list.add(d);
@@ -258,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (!file_directory.isDirectory()) {
             file_directory.mkdir();
         }
-        InputStream in = new FileInputStream(new File(String.valueOf(input)));
+        InputStream in = new FileInputStream(input);
 
         File outputfile= new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.IxneNix.NooraniQaida/files/NewOne/" + output + ".mp3");
         FileOutputStream out = new FileOutputStream(outputfile);
@@ -316,26 +314,22 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 try
                 {System.out.println("aaa=="+currentIndex);
-                    int posin;
                     // Both branches scroll the same way. The scroll is only posted, so the item
                     // may not be laid out yet for the lookup below.
                     if( mRecyclerView.getChildAt(currentIndex)==null )
                     {
                         System.out.println("PosIN=="+currentIndex);
 
-                        posin=currentIndex;
-                        setPosition(posin);
+                        setPosition(currentIndex);
                     }
                     else
                         {
                             System.out.println("PosIN2=="+currentIndex);
-                        posin=currentIndex;
-                        setPosition(posin);
+                        setPosition(currentIndex);
                         }
                     // The view holder is null when the item is not laid out. The resulting
                     // NullPointerException is caught and only skips the shake.
-                    View p=mRecyclerView.findViewHolderForAdapterPosition(currentIndex).itemView;
-                    setShakeAnimation(p);
+                    setShakeAnimation(mRecyclerView.findViewHolderForAdapterPosition(currentIndex).itemView);
                 }
                 catch(NullPointerException np)
                 {
@@ -435,16 +429,16 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             setContentView(R.layout.activity_main);
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
 
             requestNewInterstitial();
 
-            rate_btn = (TextView) findViewById(R.id.rate_btn);
+            rate_btn = findViewById(R.id.rate_btn);
 
-        p_btn = (ImageView) findViewById(R.id.audio_btn);
+        p_btn = findViewById(R.id.audio_btn);
         prefs=getSharedPreferences("my pref",0);
         prefsEditor = prefs.edit();
         // The fallback is clickCount's current value, 0 on a new instance.
@@ -484,8 +478,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 System.out.println("counterInMain=="+clickCount);
                 prefs=getSharedPreferences("my pref",0);
                 prefsEditor = prefs.edit();
-                // Increments clickCount by one.
-                clickCount=++clickCount;
+                clickCount++;
                 prefsEditor.putInt("count_p",clickCount);
                 prefsEditor.apply();
                 rate_btn.setText(clickCount+"");
@@ -575,12 +568,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             System.out.println("Size=="+images.size());
             System.out.println("Size=="+audioFiles.size());
 
-            bannerView=(ImageView) findViewById(R.id.banner);
+            bannerView=findViewById(R.id.banner);
             // Banner drawable ex<position>_title.
             Drawable d = getResources().getDrawable(getResources().getIdentifier("ex" + position + "_title","drawable", getPackageName()));bannerView.setImageDrawable(d);
 
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             FlexboxLayoutManager manager= new FlexboxLayoutManager(this);
             manager.setFlexWrap(FlexWrap.WRAP);
             manager.setFlexDirection(FlexDirection.ROW);
@@ -589,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             mRecyclerView.setLayoutManager(manager);
             mAdapter = new GridAdapter(this,images);
             // Grid taps arrive in onClick(int, View).
-            mAdapter.setItemClickListener((ItemClickListener) this);
+            mAdapter.setItemClickListener(this);
             mRecyclerView.setAdapter(mAdapter);
 
         }
