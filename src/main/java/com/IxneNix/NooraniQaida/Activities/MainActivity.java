@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      * Number of repeats of the current clip already played.
      */
     int innercounter;
-    int clickCount;
+    int repeatCount;
     ImageView p_btn;
 
     private InterstitialAd mInterstitialAd;
@@ -139,14 +139,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // reusing this one.
             mp.reset();
             prefs=getSharedPreferences("my pref",0);
-            clickCount=prefs.getInt("count_p",0);
-            System.out.println("counterpos=="+clickCount);
+            repeatCount=prefs.getInt("count_p",0);
+            System.out.println("counterpos=="+repeatCount);
 
-            if (clickCount>0)
+            if (repeatCount>0)
             {
                 System.out.println("inner_counter=="+innercounter);
                 innercounter=innercounter+1;
-                if (innercounter==clickCount+1)
+                if (innercounter==repeatCount+1)
                 {
                     currentIndex=currentIndex+1;
                     innercounter=0;
@@ -441,10 +441,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         p_btn = findViewById(R.id.audio_btn);
         prefs=getSharedPreferences("my pref",0);
         prefsEditor = prefs.edit();
-        // The fallback is clickCount's current value, 0 on a new instance.
-        clickCount=prefs.getInt("count_p",clickCount);
-        System.out.println("counterInMainStart=="+clickCount);
-        rate_btn.setText(clickCount+"");
+        // The fallback is repeatCount's current value, 0 on a new instance.
+        repeatCount=prefs.getInt("count_p",repeatCount);
+        System.out.println("counterInMainStart=="+repeatCount);
+        rate_btn.setText(repeatCount+"");
 
             /////////////////////////////////////////////Setting up files//////////////////////////////////////////////
             mediaPlayer = new MediaPlayer();
@@ -475,21 +475,21 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             public void onClick(View v)
             {
 
-                System.out.println("counterInMain=="+clickCount);
+                System.out.println("counterInMain=="+repeatCount);
                 prefs=getSharedPreferences("my pref",0);
                 prefsEditor = prefs.edit();
-                clickCount++;
-                prefsEditor.putInt("count_p",clickCount);
+                repeatCount++;
+                prefsEditor.putInt("count_p",repeatCount);
                 prefsEditor.apply();
-                rate_btn.setText(clickCount+"");
-                System.out.println("counterInMain2=="+clickCount);
+                rate_btn.setText(repeatCount+"");
+                System.out.println("counterInMain2=="+repeatCount);
 
                 // The repeat count cycles through 0 to 5: a tap at 5 stores 6 and then immediately
                 // 0.
-                if (clickCount==6)
+                if (repeatCount==6)
                 {
-                    clickCount=0;
-                    prefsEditor.putInt("count_p",clickCount);
+                    repeatCount=0;
+                    prefsEditor.putInt("count_p",repeatCount);
                     prefsEditor.apply();
                     rate_btn.setText("0");
                 }
