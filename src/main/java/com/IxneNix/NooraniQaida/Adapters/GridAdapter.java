@@ -26,27 +26,24 @@ import java.util.ArrayList;
 public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
     public MediaPlayer mediaPlayer;
-    private ArrayList<Drawable> Array;
+    private ArrayList<Drawable> drawables;
     private ItemClickListener itemClickListener;
     private Context mContext;
 
     public GridAdapter(Context c, ArrayList<Drawable> arr) {
-        Array = arr;
+        drawables = arr;
         this.mContext = c;
         mediaPlayer = new MediaPlayer();
     }
 
     @Override
     public int getItemCount() {
-        return Array.size();
+        return drawables.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // getItemCount is the list size, so the index always equals position (e.g. 3 % 5 = 3).
-        // With an empty list no rows are bound.
-        final int finalPosition = position % Array.size();
-        holder.bindDrawable(Array.get(finalPosition));
+        holder.bindDrawable(drawables.get(position));
         setScaleAnimation(holder.itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,8 +36,6 @@ public class Main_Menu_Adapter extends BaseAdapter {
 
         pref = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor edit = pref.edit();
-
         menu_array = Type_Menu;
 
     }
@@ -78,11 +76,11 @@ public class Main_Menu_Adapter extends BaseAdapter {
         // Even positions use slide_left and odd ones slide_right, so the direction alternates row
         // by row.
         if (position % 2 == 0) {
-            Animation RightSwipe = AnimationUtils.loadAnimation(context, R.anim.slide_left);
-            convertView.startAnimation(RightSwipe);
+            Animation swipe = AnimationUtils.loadAnimation(context, R.anim.slide_left);
+            convertView.startAnimation(swipe);
         } else {
-            Animation RightSwipe = AnimationUtils.loadAnimation(context, R.anim.slide_right);
-            convertView.startAnimation(RightSwipe);
+            Animation swipe = AnimationUtils.loadAnimation(context, R.anim.slide_right);
+            convertView.startAnimation(swipe);
         }
 
         holder.image = convertView

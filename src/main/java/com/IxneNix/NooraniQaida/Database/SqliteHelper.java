@@ -75,7 +75,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
     public ArrayList<Interstitial> getinterstitialData() {
 
-        ArrayList<Interstitial> contactList = new ArrayList<>();
+        ArrayList<Interstitial> interstitialList = new ArrayList<>();
 
         // Select All Query
 
@@ -103,7 +103,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                 interstitial.setgotolink(cursor.getString(3));
 
-                contactList.add(interstitial);
+                interstitialList.add(interstitial);
 
             } while (cursor.moveToNext());
 
@@ -112,7 +112,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // Returns an empty list when the table has no rows.
-        return contactList;
+        return interstitialList;
 
     }
 
