@@ -165,7 +165,7 @@ public class NovelAdapter extends RecyclerView.Adapter<NovelAdapter.ViewHolder> 
 
             // The response is only logged. Nothing is passed back to the UI.
             String json = service_handler.makeServiceCall(getTrackingUrl(),
-                    2, params);
+                    ServiceHandler.POST, params);
 
             System.out.println("json string in thread==" + json);
 

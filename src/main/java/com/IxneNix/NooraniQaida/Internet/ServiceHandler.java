@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ServiceHandler {
 
-    private static final int POST = 2;
+    public static final int POST = 2;
 
     private final Context context;
 
