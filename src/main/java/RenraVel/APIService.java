@@ -20,14 +20,11 @@ public interface APIService {
             @Field("lang") String lang
     );
 
-    /**
-     * The form field "data" is filled from the parameter named url.
-     */
     @FormUrlEncoded
     @POST("http://www.appmaker.example/admin/our_other_apps/our_other_apps_process.php")
     Call<ArrayList<Interstitial>> GetInterstitialAd
             (
-                    @Field("data") String url,
+                    @Field("data") String data,
                     @Field("pkg") String pkg,
                     @Field("lang") String lang,
                     @Field("company") String company,
